@@ -193,7 +193,7 @@ public class CookieActivity extends base.BaseActivity {
             mSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     try {
                         // do filter
                         loadCookies(newText);
@@ -205,7 +205,7 @@ public class CookieActivity extends base.BaseActivity {
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
 
                     return false;
                 }

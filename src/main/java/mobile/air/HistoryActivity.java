@@ -212,7 +212,7 @@ public class HistoryActivity extends base.BaseActivity {
                 mSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
                 mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String newText) {
+                    public boolean onQueryTextChange(String newText) {
 
                         try {
                             // Refills the same list the adapter holds. Matched entries come
@@ -241,7 +241,7 @@ public class HistoryActivity extends base.BaseActivity {
                     }
 
                     @Override
-                    public boolean b(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         return false;
                     }
                 });

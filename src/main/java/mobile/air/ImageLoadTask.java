@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import m2.DebugUtil;
+import util.DebugUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

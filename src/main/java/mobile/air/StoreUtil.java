@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import u.PermissionRequester;
-import v.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 
 /**
  * Builds store links and detects the device kind.
@@ -118,7 +118,7 @@ public class StoreUtil {
         // otherwise.
         if (!permissionRequested) {
             // Storage permission is not granted. Request it from the user.
-            PermissionRequester.requestPermissions(context, storagePermissions, 1);
+            ActivityCompat.requestPermissions(context, storagePermissions, 1);
         }
     }
 }

@@ -88,7 +88,7 @@ public class TextEditActivity extends base.BaseActivity {
                 mSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
                 mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextChange(String query) {
                         EditText edit2 = (EditText) findViewById(R.id.editTextGG);
                         String src = edit2.getText().toString();
                         int i = src.indexOf(query);
@@ -99,7 +99,7 @@ public class TextEditActivity extends base.BaseActivity {
                     }
 
                     @Override
-                    public boolean b(String newText) {
+                    public boolean onQueryTextSubmit(String newText) {
                         return false;
                     }
                 });

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import d.ActionBarHelper;
-import d.BaseActivity;
-import m2.HistoryStore;
+import androidx.appcompat.app.ActionBar;
+import base.BaseActivity;
+import util.HistoryStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,15 +99,15 @@ public class UAActivity extends BaseActivity {
     public void showCustomAgentDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l(getString(R.string.setuseragent));
+        builder.setTitle(getString(R.string.setuseragent));
 
         final EditText input = new EditText(this);
 
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         input.setText(customUserAgent);
-        builder.m(input);
+        builder.setView(input);
 
-        builder.i(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -117,7 +117,7 @@ public class UAActivity extends BaseActivity {
                 urlTextView.setText(getSelectedUserAgent());
             }
         });
-        builder.f(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -125,7 +125,7 @@ public class UAActivity extends BaseActivity {
             }
         });
 
-        builder.n();
+        builder.show();
     }
 
     /**
@@ -199,7 +199,7 @@ public class UAActivity extends BaseActivity {
         // Full screen hides the status bar; the action bar set up below stays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_ua);
-        ActionBarHelper ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true);
         }

@@ -2,7 +2,7 @@ package mobile.air;
 
 import android.content.Context;
 
-import m2.HistoryStore;
+import util.HistoryStore;
 
 class UrlUtil {
     public static String normalizeUrl(String url, Context context) {
