@@ -84,7 +84,7 @@ public class HistoryActivity extends base.BaseActivity {
         if (a2 != null) {
 
             // Copies the stored entries in reverse order, each with the same web icon.
-            for (int i = a2.size() - 1; i > 0; i--) {
+            for (int i = a2.size() - 1; i >= 0; i--) {
                 HashMap<String, Object> dit2 = new HashMap<String, Object>();
                 dit2.put("key_image", R.drawable.web);
                 dit2.put("key_text", a2.get(i).get("key_text"));
