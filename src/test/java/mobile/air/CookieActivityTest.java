@@ -1,0 +1,60 @@
+package mobile.air;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class CookieActivityTest {
+
+    private static CookieActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CookieActivity.class).putExtra("ITEM_NAME", url);
+        return Robolectric.buildActivity(CookieActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void listsFiltersAndClearsCookies() {
+        String url = "http://cookies.example/";
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setCookie(url, "alpha=1");
+        cookieManager.setCookie(url, "beta=2");
+
+        CookieActivity activity = open(url);
+        ListView list = activity.findViewById(R.id.console_list);
+        assertEquals(2, list.getAdapter().getCount());
+
+        TestHelper.searchView(activity).setQuery("beta", false);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(" beta=2", ((Map<?, ?>) list.getAdapter().getItem(0)).get("key_text"));
+        TestHelper.searchView(activity).setQuery("Beta", false);
+        assertEquals(0, list.getAdapter().getCount());
+
+        shadowOf(activity).clickMenuItem(R.id.action_clear);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("alpha=; beta=", cookieManager.getCookie(url));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void addressWithoutCookiesOpensEmpty() {
+        CookieActivity activity = open("http://none.example/");
+        ListView list = activity.findViewById(R.id.console_list);
+        assertEquals(0, list.getCount());
+    }
+}
