@@ -5,27 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CookieActivityTest {
-
-    private static CookieActivity open(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CookieActivity.class).putExtra("ITEM_NAME", url);
-        return Robolectric.buildActivity(CookieActivity.class, intent).setup().get();
-    }
 
     @Test
     public void listsFiltersAndClearsCookies() {
@@ -34,7 +26,7 @@ public class CookieActivityTest {
         cookieManager.setCookie(url, "alpha=1");
         cookieManager.setCookie(url, "beta=2");
 
-        CookieActivity activity = open(url);
+        CookieActivity activity = TestHelper.open(CookieActivity.class, url);
         ListView list = activity.findViewById(R.id.console_list);
         assertEquals(2, list.getAdapter().getCount());
 
@@ -53,7 +45,7 @@ public class CookieActivityTest {
 
     @Test
     public void addressWithoutCookiesOpensEmpty() {
-        CookieActivity activity = open("http://none.example/");
+        CookieActivity activity = TestHelper.open(CookieActivity.class, "http://none.example/");
         ListView list = activity.findViewById(R.id.console_list);
         assertEquals(0, list.getCount());
     }

@@ -3,6 +3,7 @@ package mobile.air;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 
@@ -11,13 +12,17 @@ import androidx.appcompat.widget.SearchView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 /**
- * A server on localhost, waiting for background tasks, and the search view of a screen's menu.
+ * A server on localhost, a screen started with an address, waiting for background tasks, and
+ * the search view of a screen's menu.
  */
 class TestHelper {
 
@@ -31,6 +36,12 @@ class TestHelper {
         });
         server.start();
         return server;
+    }
+
+    /** Starts screen with url in "ITEM_NAME", as the start does. */
+    static <T extends Activity> T open(Class<T> screen, String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ITEM_NAME", url);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Runs the main looper until condition holds, for at most five seconds. */

@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -24,15 +22,10 @@ import util.HistoryStore;
 @RunWith(RobolectricTestRunner.class)
 public class TextEditActivityTest {
 
-    private static TextEditActivity open(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextEditActivity.class).putExtra("ITEM_NAME", url);
-        return Robolectric.buildActivity(TextEditActivity.class, intent).setup().get();
-    }
-
     @Test
     public void fetchesFindsAndReturnsEditedText() throws Exception {
         HttpServer server = TestHelper.serve("/page.txt", "Hello air browser".getBytes(StandardCharsets.UTF_8));
-        TextEditActivity activity = open("http://localhost:" + server.getAddress().getPort() + "/page.txt");
+        TextEditActivity activity = TestHelper.open(TextEditActivity.class, "http://localhost:" + server.getAddress().getPort() + "/page.txt");
         final EditText editor = activity.findViewById(R.id.editTextGG);
         TestHelper.waitFor(() -> editor.length() > 0);
         assertEquals("Hello air browser", editor.getText().toString());
@@ -47,7 +40,7 @@ public class TextEditActivityTest {
         assertEquals("Hello edited", shadowOf(activity).getResultIntent().getStringExtra("ITEM_NAME"));
 
         // The server knows no other path: the fetch fails.
-        TextEditActivity missing = open("http://localhost:" + server.getAddress().getPort() + "/missing.txt");
+        TextEditActivity missing = TestHelper.open(TextEditActivity.class, "http://localhost:" + server.getAddress().getPort() + "/missing.txt");
         TestHelper.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(missing.getString(R.string.Empty), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((EditText) missing.findViewById(R.id.editTextGG)).length());
