@@ -70,12 +70,6 @@ public class HistoryStore {
         saveList(list);
     }
 
-    public void removeAt(int index) {
-        JSONArray list = list();
-        list.remove(index);
-        saveList(list);
-    }
-
     public void clearAll() {
         prefs.edit().clear().apply();
     }

@@ -23,8 +23,6 @@ import androidx.core.view.MenuItemCompat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import util.HistoryStore;
-
 /**
  * Lists the cookies of the page whose address arrives in the "ITEM_NAME" extra, one row per
  * "name=value" pair.
@@ -39,13 +37,14 @@ public class CookieActivity extends base.BaseActivity {
 
     public void DeleteClick(View view) {
 
-        HistoryStore h = new HistoryStore(this);
+        CookieManager cookieManager = CookieManager.getInstance();
         // Walks backwards so that removing a checked row does not shift the positions of rows
         // still to be checked.
         for (int i = items.size() - 1; i >= 0; i--) {
             if (listView.isItemChecked(i)) {
-                items.remove(i);
-                h.removeAt(i);
+                // Blanks the checked cookie as clearCookies does: " b=2" is set as " b=;".
+                String cookieName = ((String) items.remove(i).get("key_text")).split("=")[0];
+                cookieManager.setCookie(url, cookieName + "=;");
             }
         }
         loadCookies("");

@@ -20,7 +20,7 @@ import java.util.Map;
 public class CookieActivityTest {
 
     @Test
-    public void listsFiltersAndClearsCookies() {
+    public void listsDeletesFiltersAndClearsCookies() {
         String url = "http://cookies.example/";
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setCookie(url, "alpha=1");
@@ -30,9 +30,15 @@ public class CookieActivityTest {
         ListView list = activity.findViewById(R.id.console_list);
         assertEquals(2, list.getAdapter().getCount());
 
+        // Delete blanks the checked cookies only.
+        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        list.setItemChecked(1, true);
+        activity.DeleteClick(list);
+        assertEquals("alpha=1; beta=", cookieManager.getCookie(url));
+
         TestHelper.searchView(activity).setQuery("beta", false);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(" beta=2", ((Map<?, ?>) list.getAdapter().getItem(0)).get("key_text"));
+        assertEquals(" beta=", ((Map<?, ?>) list.getAdapter().getItem(0)).get("key_text"));
         TestHelper.searchView(activity).setQuery("Beta", false);
         assertEquals(0, list.getAdapter().getCount());
 
