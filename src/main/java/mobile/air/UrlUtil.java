@@ -1,6 +1,7 @@
 package mobile.air;
 
 import android.content.Context;
+import android.net.Uri;
 
 import util.HistoryStore;
 
@@ -11,7 +12,7 @@ class UrlUtil {
             newAdr = "http://" + newAdr;
         } else if (!newAdr.contains("://") && !newAdr.contains("about:blank")) { // most likely search input
             String engine = new HistoryStore(context).getString("SearchEngine", "https://www.google.com/search?q=");
-            newAdr = engine + newAdr;
+            newAdr = engine + Uri.encode(newAdr);
         }
         return newAdr;
     }

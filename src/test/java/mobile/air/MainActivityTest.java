@@ -34,12 +34,12 @@ public class MainActivityTest {
         assertEquals("http://example.com", address.getText().toString());
         address.setText("air browser");
         address.onEditorAction(EditorInfo.IME_ACTION_GO);
-        assertEquals("https://www.google.com/search?q=air browser", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.google.com/search?q=air%20browser", shadowOf(webView).getLastLoadedUrl());
 
         ArrayList<HashMap<String, Object>> history = new HistoryStore(activity).load("History", R.drawable.web);
         assertEquals(2, history.size());
         assertEquals("http://example.com", history.get(0).get("key_text"));
-        assertEquals("https://www.google.com/search?q=air browser", history.get(1).get("key_text"));
+        assertEquals("https://www.google.com/search?q=air%20browser", history.get(1).get("key_text"));
 
         shadowOf(activity).clickMenuItem(R.id.action_history);
         Intent historyScreen = shadowOf(activity).getNextStartedActivity();

@@ -54,6 +54,7 @@ public class TextEditActivityTest {
         assertEquals("https://example.com/a?b=c", UrlUtil.normalizeUrl("https://example.com/a?b=c", context));
         assertEquals("about:blank", UrlUtil.normalizeUrl("about:blank", context));
         new HistoryStore(context).putString("SearchEngine", "https://search.yahoo.com/search?p=");
-        assertEquals("https://search.yahoo.com/search?p=air browser", UrlUtil.normalizeUrl("air browser", context));
+        assertEquals("https://search.yahoo.com/search?p=fish%20%26%20chips%20%231",
+                UrlUtil.normalizeUrl("fish & chips #1", context));
     }
 }
