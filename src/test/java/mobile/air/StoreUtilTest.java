@@ -72,11 +72,14 @@ public class StoreUtilTest {
     }
 
     @Test
-    public void speakReadsTextAfterDelay() {
+    public void speakWaitsForTheEngineAndShutsItDownWhenDone() {
         SpeechHelper.speak(RuntimeEnvironment.getApplication(), "Hello air");
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(tts).getLastSpokenText());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Hello air", shadowOf(tts).getLastSpokenText());
+        assertTrue(shadowOf(tts).isShutdown());
     }
 }
