@@ -149,8 +149,8 @@ public class HistoryActivity extends base.BaseActivity {
                         }
                     }
 
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Consumes the long press, so the tap that ends it does not return the entry.
+                    return true;
                 }
             });
         }

@@ -69,7 +69,7 @@ public class HistoryActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
 
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0));
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://localhost:" + port + "/third.html", clipboard.getPrimaryClip().getItemAt(0).getText());
         assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
