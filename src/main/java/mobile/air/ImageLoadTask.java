@@ -30,8 +30,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
     private final WeakReference<ImageView> imageViewRef;
     private final WeakReference<Context> contextRef;
     /**
-     * Always false as constructed. When true, the key adds the context class name and an MD5 of
-     * the full URL.
+     * Always false as constructed. When true, the key adds the context class name.
      */
     private boolean includeClassInKey;
 
@@ -57,7 +56,8 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 
             String imagePath = url.substring(url.lastIndexOf('/') + 1);
 
-            String fileName = host + imagePath;
+            // The MD5 of the full URL keeps apart addresses that share host and last segment.
+            String fileName = host + imagePath + md5Hash(url);
             if (includeClassInKey) {
                 fileName = contextRef.get().getClass().getSimpleName() + host + imagePath +
                         md5Hash(url);
@@ -78,6 +78,8 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
                     // decodeStream returns null for undecodable data, and writeCachedBitmap skips
                     // null.
                     bitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    con.disconnect();
                     writeCachedBitmap(contextRef.get(), bitmap, fileName);
                     return bitmap;
                 }

@@ -25,9 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import javax.imageio.ImageIO;
 
 import util.HistoryStore;
 
@@ -37,6 +43,10 @@ public class HistoryActivityTest {
     private static String rowText(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.fdrowtext)).getText().toString();
+    }
+
+    private static int iconWidth(ImageView icon) {
+        return ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth();
     }
 
     @Test
@@ -61,8 +71,10 @@ public class HistoryActivityTest {
         // The favicon task of a row shows the downloaded icon and caches it.
         View first = list.getAdapter().getView(2, null, list);
         final ImageView icon = first.findViewById(R.id.fdrowimage);
-        TestHelper.waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 48);
-        assertTrue(new File(context.getCacheDir(), "127.0.0.1favicon.ico").exists());
+        TestHelper.waitFor(() -> iconWidth(icon) == 48);
+        String favicon = "http://127.0.0.1:" + port + "/favicon.ico";
+        String cached = "127.0.0.1favicon.ico" + new ImageLoadTask(icon, context).md5Hash(favicon);
+        assertTrue(new File(context.getCacheDir(), cached).exists());
         server.stop(0);
 
         TestHelper.searchView(activity).setQuery("LOCALHOST", false);
@@ -84,6 +96,31 @@ public class HistoryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, history.load("History", R.drawable.web).size());
+    }
+
+    @Test
+    public void faviconsOfTwoPortsOnOneHostStayApart() throws Exception {
+        // A 32 px icon made here, beside the 48 px launcher icon.
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.RED);
+        graphics.fillRect(0, 0, 32, 32);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        HttpServer small = TestHelper.serve("/favicon.ico", png.toByteArray());
+        HttpServer large = TestHelper.serve("/favicon.ico",
+                Files.readAllBytes(Paths.get("src/main/res/mipmap-mdpi/ic_launcher.png")));
+        HistoryStore history = new HistoryStore(RuntimeEnvironment.getApplication(), "History");
+        history.add("http://127.0.0.1:" + large.getAddress().getPort() + "/");
+        history.add("http://127.0.0.1:" + small.getAddress().getPort() + "/");
+
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.history_list);
+        final ImageView smallIcon = list.getAdapter().getView(0, null, list).findViewById(R.id.fdrowimage);
+        final ImageView largeIcon = list.getAdapter().getView(1, null, list).findViewById(R.id.fdrowimage);
+        TestHelper.waitFor(() -> iconWidth(smallIcon) == 32 && iconWidth(largeIcon) == 48);
+        small.stop(0);
+        large.stop(0);
     }
 
     @Test
