@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.widget.AdapterView;
@@ -160,9 +159,7 @@ public class CookieActivity extends base.BaseActivity {
         setContentView(R.layout.activity_console);
 
         final base.ActionBarHelper actionBar = getActionBarHelper();
-        Window w;
-        w = getWindow();
-        w.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUp(true);
@@ -183,11 +180,10 @@ public class CookieActivity extends base.BaseActivity {
         getMenuInflater().inflate(R.menu.cook, menu);
         MenuItem item = menu.findItem(R.id.action_search);
 
-        SearchView mSearchView = null;
         // Get the search service.
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
-        mSearchView = (SearchView) MenuItemCompat.getActionView(item);
+        SearchView mSearchView = (SearchView) MenuItemCompat.getActionView(item);
         if (mSearchView != null) {
             mSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

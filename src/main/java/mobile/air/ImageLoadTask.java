@@ -42,7 +42,6 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 
     private Bitmap loadBitmap(String url) {
         Bitmap bitmap = null;
-        String host;
         // A null or empty URL returns null without any network access.
         if (!"".equals(url) && url != null) {
         } else {
@@ -52,7 +51,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
         try {
             Log.w("TAGIMDW", "URL " + url);
             URL iconUrl = new URL(url);
-            host = iconUrl.getHost();
+            String host = iconUrl.getHost();
 
             String imagePath = url.substring(url.lastIndexOf('/') + 1);
 
@@ -117,9 +116,8 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
         File image = new File(context.getCacheDir() + "/" + imageFileName);
         // An existing cache file is never overwritten.
         if (bitmap != null && !image.exists()) {
-            FileOutputStream fosImage;
             try {
-                fosImage = new FileOutputStream(image);
+                FileOutputStream fosImage = new FileOutputStream(image);
                 // PNG is lossless, so the quality value 50 is ignored.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 50, fosImage);
                 fosImage.close();
@@ -135,10 +133,9 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     public String md5Hash(String s) {
-        MessageDigest m;
         String result = "";
         try {
-            m = MessageDigest.getInstance("MD5");
+            MessageDigest m = MessageDigest.getInstance("MD5");
             m.update(s.getBytes());
             byte[] hash = m.digest();
 

@@ -166,25 +166,23 @@ public class SettingActivity extends base.BaseActivity {
 
         refreshItems();
 
-        GridView listView = (GridView) findViewById(R.id.smlist);
+        GridView listView = findViewById(R.id.smlist);
         // Create Adapter
-        adapter = new SimpleAdapter(this, items, R.layout.double_row, new String[]{"key_image", "key_text", "ITEM_NAME",},
+        adapter = new SimpleAdapter(this, items, R.layout.double_row, new String[]{"key_image", "key_text", "ITEM_NAME"},
                 new int[]{R.id.fdrowimage, R.id.fdtext, R.id.fdtextdet}) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                int lc;
                 // ARGB colours: opaque white and opaque dark grey.
                 final int lightTextColor = 0xffffffff;
                 final int darkTextColor = 0xff444444;
 
                 try {
-                    TextView tv = (TextView) view.findViewById(R.id.fdtext);
+                    TextView tv = view.findViewById(R.id.fdtext);
 
                     if (tv != null) {
-                        lc = lightText ? lightTextColor : darkTextColor;
-                        tv.setTextColor(lc);
+                        tv.setTextColor(lightText ? lightTextColor : darkTextColor);
                     }
 
                 } catch (Exception e) {

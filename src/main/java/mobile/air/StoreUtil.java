@@ -18,18 +18,15 @@ import androidx.core.content.PermissionChecker;
 public class StoreUtil {
 
     public static String getAmazonAppUrl(Context context) {
-        String pname = context.getPackageName();
-        return "http://www.amazon.com/gp/mas/dl/android?p="+pname;
+        return "http://www.amazon.com/gp/mas/dl/android?p="+context.getPackageName();
     }
 
     public static String getAmazonAllAppsUrl(Context context) {
-        String pname = context.getPackageName();
-        return "http://www.amazon.com/gp/mas/dl/android?p="+pname+"&showAll=1";
+        return "http://www.amazon.com/gp/mas/dl/android?p="+context.getPackageName()+"&showAll=1";
     }
 
     public static String getGooglePlayUrl(Context context) {
-        String pname = context.getPackageName();
-        return "http://play.google.com/store/apps/details?id=" + pname;
+        return "http://play.google.com/store/apps/details?id=" + context.getPackageName();
     }
 
     static String getGoogleDeveloperUrl(Context context, String devId) {

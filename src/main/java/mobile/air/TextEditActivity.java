@@ -27,7 +27,7 @@ public class TextEditActivity extends base.BaseActivity {
     private EditText editText;
 
     public void applyText() {
-        EditText edit = (EditText) findViewById(R.id.editTextGG);
+        EditText edit = findViewById(R.id.editTextGG);
         String text = edit.getText().toString();
         try {
 
@@ -67,7 +67,7 @@ public class TextEditActivity extends base.BaseActivity {
         // assigned by the time it is used.
         new LoadTextTask().execute(path);
 
-        editText = (EditText) findViewById(R.id.editTextGG);
+        editText = findViewById(R.id.editTextGG);
 
     }
 
@@ -82,14 +82,14 @@ public class TextEditActivity extends base.BaseActivity {
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
 
-            android.view.MenuItem item = menu.findItem(R.id.action_search);
+            MenuItem item = menu.findItem(R.id.action_search);
             SearchView mSearchView = (SearchView) item.getActionView();
             if (mSearchView != null) {
                 mSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
                 mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextChange(String query) {
-                        EditText edit2 = (EditText) findViewById(R.id.editTextGG);
+                        EditText edit2 = findViewById(R.id.editTextGG);
                         String src = edit2.getText().toString();
                         int i = src.indexOf(query);
                         if (i >= 0) {
@@ -115,7 +115,7 @@ public class TextEditActivity extends base.BaseActivity {
 
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            TextEditActivity.this.finish();
+            finish();
             return true;
         } else if (id == R.id.action_apply) {
             // Handle
@@ -135,10 +135,7 @@ public class TextEditActivity extends base.BaseActivity {
         @Override
         protected String doInBackground(String... path) {
             try {
-                String filePath = path[0];
-
-                String content = WebHelper.fetchContent(UrlUtil.normalizeUrl(filePath, TextEditActivity.this));
-                return content;
+                return WebHelper.fetchContent(UrlUtil.normalizeUrl(path[0], TextEditActivity.this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
