@@ -198,7 +198,7 @@ public class HistoryActivity extends base.BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.clear, menu);
         // The search view is only wired up on API 11 and above.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             // Get the search service.
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);

@@ -71,7 +71,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
             con.setConnectTimeout(1000);
 
             int code = con.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 InputStream input = con.getInputStream();
                 if (input != null) {
                     // decodeStream returns null for undecodable data, and writeCachedBitmap skips
@@ -83,7 +83,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
                     return bitmap;
                 }
             }
-            if (code == 404) {
+            if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                 Log.w("TAGIMDW", "404 Error downloading image from " + url);
             }
             con.disconnect();

@@ -2,6 +2,7 @@ package mobile.air;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -174,15 +175,11 @@ public class SettingActivity extends base.BaseActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                // ARGB colours: opaque white and opaque dark grey.
-                final int lightTextColor = 0xffffffff;
-                final int darkTextColor = 0xff444444;
-
                 try {
                     TextView tv = view.findViewById(R.id.fdtext);
 
                     if (tv != null) {
-                        tv.setTextColor(lightText ? lightTextColor : darkTextColor);
+                        tv.setTextColor(lightText ? Color.WHITE : Color.DKGRAY);
                     }
 
                 } catch (Exception e) {

@@ -46,7 +46,7 @@ class SpeechHelper {
                 // API 21 added the signature with an utterance id. QUEUE_FLUSH drops anything this
                 // engine still had queued. The listener is only told of texts with an id.
                 int result;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     result = tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "SPEAK");
                 } else {
                     HashMap<String, String> params = new HashMap<String, String>();
