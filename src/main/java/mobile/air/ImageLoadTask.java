@@ -43,8 +43,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
     private Bitmap loadBitmap(String url) {
         Bitmap bitmap = null;
         // A null or empty URL returns null without any network access.
-        if (!"".equals(url) && url != null) {
-        } else {
+        if ("".equals(url) || url == null) {
             return null;
         }
 

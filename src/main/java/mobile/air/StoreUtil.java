@@ -110,10 +110,8 @@ public class StoreUtil {
         // Only write access is checked, but both permissions are requested, with request code 1.
         int permissionState = PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // If the Storage permission has been granted, then proceed with storage access...
-        boolean permissionRequested = permissionState == PackageManager.PERMISSION_GRANTED;
-        // permissionRequested is true when access is already granted; the request is made only
-        // otherwise.
-        if (!permissionRequested) {
+        boolean permissionGranted = permissionState == PackageManager.PERMISSION_GRANTED;
+        if (!permissionGranted) {
             // Storage permission is not granted. Request it from the user.
             ActivityCompat.requestPermissions(context, storagePermissions, 1);
         }

@@ -31,7 +31,7 @@ import java.util.List;
 public class UAActivity extends BaseActivity {
 
     private Spinner spinner;
-    private TextView urlTextView;
+    private TextView userAgentTextView;
     private String customUserAgent;
     private boolean ignoreSelection;
 
@@ -40,10 +40,10 @@ public class UAActivity extends BaseActivity {
      * from what the spinner's initial position would produce.
      */
     private void showCurrentUserAgent () {
-        urlTextView = findViewById(R.id.textUA);
+        userAgentTextView = findViewById(R.id.textUA);
         String currentUA = new HistoryStore(this).getString("UA", getWebViewUserAgent());
-        if (urlTextView != null) {
-            urlTextView.setText(currentUA);
+        if (userAgentTextView != null) {
+            userAgentTextView.setText(currentUA);
         }
     }
 
@@ -76,7 +76,7 @@ public class UAActivity extends BaseActivity {
                     if (position == 10) {
                         showCustomAgentDialog();
                     }
-                    urlTextView.setText(getSelectedUserAgent());
+                    userAgentTextView.setText(getSelectedUserAgent());
                 }
                 // Cleared on every call, so only the first callback is skipped.
                 ignoreSelection = false;
@@ -114,7 +114,7 @@ public class UAActivity extends BaseActivity {
                 // Saved under "UACustom", which case 10 of getSelectedUserAgent reads back.
                 customUserAgent = input.getText().toString();
                 new HistoryStore(UAActivity.this).putString("UACustom", customUserAgent);
-                urlTextView.setText(getSelectedUserAgent());
+                userAgentTextView.setText(getSelectedUserAgent());
             }
         });
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -207,8 +207,8 @@ public class UAActivity extends BaseActivity {
         // delivered after the adapter is set.
         ignoreSelection = true;
         setupSpinner();
-        // Assigns urlTextView, which the listener writes to. The listener's callbacks arrive after
-        // onCreate returns, so the field is set by then.
+        // Assigns userAgentTextView, which the listener writes to. The listener's callbacks arrive
+        // after onCreate returns, so the field is set by then.
         showCurrentUserAgent();
     }
 
