@@ -88,14 +88,14 @@ public class CookieActivity extends base.BaseActivity {
             // caught below, leaving the list empty.
             String cookies = cookieManager.getCookie(url);
             // Entries after the first keep their leading space: "a=1; b=2" gives "a=1" and " b=2".
-            String[] temp = cookies.split(";");
-            for (String ar1 : temp) {
+            String[] pairs = cookies.split(";");
+            for (String pair : pairs) {
                 // The match is case-sensitive and runs on the whole "name=value" text.
-                if (ar1.contains(search)) {
-                    HashMap<String, Object> dit = new HashMap<String, Object>();
-                    dit.put("key_image", R.mipmap.ic_launcher);
-                    dit.put("key_text", ar1);
-                    items.add(dit);
+                if (pair.contains(search)) {
+                    HashMap<String, Object> row = new HashMap<String, Object>();
+                    row.put("key_image", R.mipmap.ic_launcher);
+                    row.put("key_text", pair);
+                    items.add(row);
                 }
             }
 
@@ -138,9 +138,9 @@ public class CookieActivity extends base.BaseActivity {
             CookieManager cookieManager = CookieManager.getInstance();
 
             String cookies = cookieManager.getCookie(url);
-            String[] temp = cookies.split(";");
-            for (String ar1 : temp) {
-                String cookieName = ar1.split("=")[0];
+            String[] pairs = cookies.split(";");
+            for (String pair : pairs) {
+                String cookieName = pair.split("=")[0];
                 String cs = cookieName + "=;";
 
                 cookieManager.setCookie(url, cs);

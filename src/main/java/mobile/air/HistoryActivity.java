@@ -75,19 +75,19 @@ public class HistoryActivity extends base.BaseActivity {
 
         // load last history from HistoryStore start.
         HistoryStore h = new HistoryStore(HistoryActivity.this);
-        ArrayList<HashMap<String, Object>> a2 = h.load("History", R.drawable.web);
+        ArrayList<HashMap<String, Object>> stored = h.load("History", R.drawable.web);
         // items gets a new list before the adapter is built, so the adapter holds this exact list.
         // Later filtering must clear and refill it in place, never replace it, or the adapter
         // keeps showing the old rows.
         items = new ArrayList<HashMap<String, Object>>();
-        if (a2 != null) {
+        if (stored != null) {
 
             // Copies the stored entries in reverse order, each with the same web icon.
-            for (int i = a2.size() - 1; i >= 0; i--) {
-                HashMap<String, Object> dit2 = new HashMap<String, Object>();
-                dit2.put("key_image", R.drawable.web);
-                dit2.put("key_text", a2.get(i).get("key_text"));
-                items.add(dit2);
+            for (int i = stored.size() - 1; i >= 0; i--) {
+                HashMap<String, Object> row = new HashMap<String, Object>();
+                row.put("key_image", R.drawable.web);
+                row.put("key_text", stored.get(i).get("key_text"));
+                items.add(row);
             }
         }
         // load last history from HistoryStore end.
@@ -217,10 +217,10 @@ public class HistoryActivity extends base.BaseActivity {
                             items.clear();
 
                             final HistoryStore h = new HistoryStore(HistoryActivity.this);
-                            ArrayList<HashMap<String, Object>> a2 = h.load("History", R.drawable.web);
+                            ArrayList<HashMap<String, Object>> stored = h.load("History", R.drawable.web);
                             // do filter
 
-                            for (HashMap<String, Object> x : a2) {
+                            for (HashMap<String, Object> x : stored) {
                                 String q = (String) x.get("key_text");
                                 // The match ignores case, and an empty query keeps every entry. A
                                 // null load result throws here and is caught below.

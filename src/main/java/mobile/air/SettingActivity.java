@@ -61,17 +61,17 @@ public class SettingActivity extends base.BaseActivity {
      * text1 is the row title and text2 the detail line under it.
      */
     void addItem(String text1, String text2) {
-        HashMap<String, Object> dit = new HashMap<String, Object>();
-        dit.put("key_image", R.mipmap.ic_launcher);
-        dit.put("ITEM_NAME", text2);
-        dit.put("key_text", text1);
-        items.add(dit);
+        HashMap<String, Object> row = new HashMap<String, Object>();
+        row.put("key_image", R.mipmap.ic_launcher);
+        row.put("ITEM_NAME", text2);
+        row.put("key_text", text1);
+        items.add(row);
     }
 
     void showSearchEngineDialog() {
         // This list appears in three methods. Its order must match the cases below and the index
         // the dialog preselects.
-        final CharSequence[] vse = {"Google", "Yandex", "DuckDuckGo", "Bing", "Baidu", "Yahoo"};
+        final CharSequence[] engines = {"Google", "Yandex", "DuckDuckGo", "Bing", "Baidu", "Yahoo"};
         final HistoryStore h = new HistoryStore(this);
         String defaultE = h.getString("SearchEngine", "Duckduckgo");
         int selected = findEngineIndex(defaultE);
@@ -84,7 +84,7 @@ public class SettingActivity extends base.BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).setSingleChoiceItems(vse, selected, new DialogInterface.OnClickListener() {
+                    }).setSingleChoiceItems(engines, selected, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Log.e("value is", "" + which);
@@ -131,14 +131,14 @@ public class SettingActivity extends base.BaseActivity {
     }
 
     String matchEngineName(String s) {
-        final CharSequence[] vse = {"Google", "Yandex", "DuckDuckGo", "Bing", "Baidu", "Yahoo"};
-        for (CharSequence vse1 : vse) {
-            String se = vse1.toString();
+        final CharSequence[] engines = {"Google", "Yandex", "DuckDuckGo", "Bing", "Baidu", "Yahoo"};
+        for (CharSequence engine : engines) {
+            String se = engine.toString();
             if (s.contains(se.toLowerCase())) {
                 return se;
             }
         }
-        return vse[0].toString();
+        return engines[0].toString();
     }
 
     /**
@@ -146,9 +146,9 @@ public class SettingActivity extends base.BaseActivity {
      * when nothing matches.
      */
     int findEngineIndex(String s) {
-        final CharSequence[] vse = {"Google", "Yandex", "DuckDuckGo", "Bing", "Baidu", "Yahoo"};
-        for (int i = 0; i < vse.length; i++) {
-            String se = vse[i].toString();
+        final CharSequence[] engines = {"Google", "Yandex", "DuckDuckGo", "Bing", "Baidu", "Yahoo"};
+        for (int i = 0; i < engines.length; i++) {
+            String se = engines[i].toString();
             if (s.contains(se.toLowerCase())) {
                 return i;
             }
